@@ -80,6 +80,7 @@ public class MainActivity extends AppCompatActivity {
 
     if (administrativoFragment == null) {
       this.administrativoFragment = new AdministratorFragment();
+      administrativoFragment.setArguments(bundle);
       getFragment().administrator(MainActivity.this, administrativoFragment);
     }
   }

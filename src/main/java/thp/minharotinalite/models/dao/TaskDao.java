@@ -24,7 +24,7 @@ public class TaskDao implements ITask{
    }
 
    /**
-    * Retorna a lista de tarefas do usuario atual para o dia informado,
+    * Retorna a lista de tarefas ativas do usuario atual para o dia informado,
     * ordenada pelo horario de inicio.
     *
     * @param diaDaSemana dia da tarefa
@@ -40,6 +40,7 @@ public class TaskDao implements ITask{
 
          strWhere = new StringBuilder(" where tarefa.diaDaTarefa = " + diaDaSemana);
          strWhere.append(" and tarefa.fk_usuario = " + obterIdUsuario());
+         strWhere.append(" and tarefa.isAtivo = 1");
 
          query += "select tarefa.titulo, tarefa.descricao, ";
          query += " tarefa.foto, tarefa.audio, tarefa.inicioDaTarefa, tarefa.duracaoDaTarefa, ";

@@ -1,0 +1,25 @@
+package thp.minharotinalite.dayswork;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import thp.minharotinalite.R;
+
+/**
+ * Puts the card margin around every item of the day lists.
+ */
+public class MarginDecoration extends RecyclerView.ItemDecoration {
+
+    private final int margin;
+
+    public MarginDecoration(Context context) {
+        margin = context.getResources().getDimensionPixelSize(R.dimen.item_margin);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(margin, margin, margin, margin);
+    }
+}
