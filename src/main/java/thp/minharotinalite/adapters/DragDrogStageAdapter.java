@@ -74,9 +74,10 @@ public class DragDrogStageAdapter extends RecyclerView.Adapter<DragDrogStageAdap
             @Override
             public void onClick(View v) {
                 // The host context must be a StageActivity; the click hands it the stage and its
-                // index, then closes the fragment.
-                Stage etapa = CacheDragDropStage.getList().get(position);
-                ((StageActivity)context).editarEtapaSelecionada(etapa, position);
+                // current index (a drag or swipe may have moved it since binding), then closes the
+                // fragment.
+                Stage etapa = CacheDragDropStage.getList().get(holder.getAdapterPosition());
+                ((StageActivity)context).editarEtapaSelecionada(etapa, holder.getAdapterPosition());
                 ((StageActivity)context).fecharFragment();
             }
         });
