@@ -354,10 +354,10 @@ public class StageActivity extends AppCompatActivity {
     }
 
     private void bloquearAcoesButtons() {
-        status.setText(getResources().getText(R.string.ouvindo));
         btnGravar.setEnabled(false);
         btnGravar.setAlpha(0.5f);
         desativarBotoesDeAudio();
+        status.setText(getResources().getText(R.string.ouvindo));
     }
 
     private void mediaCompleted() {

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -71,6 +72,8 @@ public class StageTest extends AppCase {
 
         screen.findViewById(R.id.btnGravar).performClick();
         screen.findViewById(R.id.btnGravar).performClick();
+        screen.findViewById(R.id.btnOuvirGravacao).performClick();
+        assertEquals(screen.getString(R.string.ouvindo), ((TextView) screen.findViewById(R.id.status)).getText().toString());
         addStage(screen, "pasta", true);
         assertEquals("", ((EditText) screen.findViewById(R.id.inputNomeDaEtapa)).getText().toString());
         addStage(screen, "escova", true);
