@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import thp.minharotinalite.activities.DayOfTheWeekActivity;
 import thp.minharotinalite.activities.MainActivity;
@@ -102,7 +103,14 @@ public class DayTest extends AppCase {
         stage(brush.getId(), "ESCOVA");
         TasksForTodayActivity today = day(2);
         card(today, 0).performClick();
-        StageForTodayActivity doing = start(StageForTodayActivity.class, next(today));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+        StageForTodayActivity doing;
+        try {
+            doing = start(StageForTodayActivity.class, next(today));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         assertEquals("ESCOVAR", doing.getSupportActionBar().getTitle().toString());
         RecyclerView stages = (RecyclerView) doing.findViewById(R.id.my_recycler_view_etapas);

@@ -26,6 +26,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import thp.minharotinalite.R;
 import thp.minharotinalite.adapters.StageForTodayAdapter;
@@ -363,8 +364,8 @@ public class StageForTodayActivity extends AppCompatActivity {
     }
 
     /**
-     * Zero-pads the minute or second field of a Calendar set to that many milliseconds in the
-     * default time zone. Hours are not part of the result.
+     * Zero-pads the minute or second field of a Calendar set to that many milliseconds in UTC,
+     * like Timer. Hours are not part of the result.
      */
     private String getCorrectTimer(Boolean isMinute, long millisUntilFinished) {
         int constCalendar;
@@ -373,7 +374,7 @@ public class StageForTodayActivity extends AppCompatActivity {
         } else {
             constCalendar = Calendar.SECOND;
         }
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis(millisUntilFinished);
         return calendar.get(constCalendar) < 10 ? "0" + calendar.get(constCalendar) : "" + calendar.get(constCalendar);
     }
