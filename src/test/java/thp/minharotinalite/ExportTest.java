@@ -45,7 +45,7 @@ public class ExportTest extends AppCase {
         }
         assertEquals(2, pages.size());
         String monday = new String(Files.readAllBytes(new File(pages.get(0)).toPath()), StandardCharsets.UTF_8);
-        assertTrue(monday.contains("Segunda-feira"));
+        assertTrue(monday.contains("<div class=\"title\"> Segunda-feira </div>"));
         assertTrue(monday.contains("1 - ESCOVAR"));
         assertTrue(monday.contains("2 - VESTIR"));
         assertTrue(monday.contains("ESCOVAR.png"));

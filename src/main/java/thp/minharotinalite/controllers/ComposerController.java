@@ -62,7 +62,7 @@ public class ComposerController {
                         "</head><body>";
 
                 String body = "<br/>" +
-                        "<div class=\\\"title\\\"> " + DayOfTheWeek.day(Integer.parseInt(listTask.getKey()), context) + " </div> " +
+                        "<div class=\"title\"> " + DayOfTheWeek.day(Integer.parseInt(listTask.getKey()), context) + " </div> " +
                         "</div>" +
                         " <hr />" +
                         "<br /><br /><br /><br />";
