@@ -1,6 +1,7 @@
 package thp.minharotinalite;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,9 +13,12 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import thp.minharotinalite.activities.DayOfTheWeekActivity;
@@ -24,6 +28,7 @@ import thp.minharotinalite.dayswork.TasksForTodayActivity;
 import thp.minharotinalite.dayswork.done.FinalizedActivity;
 import thp.minharotinalite.models.dao.TaskDao;
 import thp.minharotinalite.models.domain.Task;
+import thp.minharotinalite.models.helper.DBHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +50,21 @@ public class DayTest extends AppCase {
 
     private TasksForTodayActivity day(int day) {
         return start(TasksForTodayActivity.class, new Intent().putExtra("diaSelecionado", String.valueOf(day)));
+    }
+
+    /** Plays a card's audio to its end and tells whether its player was released. */
+    private static boolean playsAndReleases(View audio) {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        audio.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.END;
+    }
+
+    /** Binds a card's holder to another row, as the list does with cards scrolled away. */
+    @SuppressWarnings("unchecked")
+    private static void reuse(RecyclerView list, View card, int position) {
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(card), position);
     }
 
     private Task update(Task task, String description, String record, String photo) {
@@ -89,6 +109,13 @@ public class DayTest extends AppCase {
         assertEquals("COM CALMA", dialog().getContentView().getText().toString());
         open.performClick();
         assertEquals("VESTIR", ((Task) next(today).getSerializableExtra("tarefa")).getTitle());
+        assertTrue(playsAndReleases(open.findViewById(R.id.audioDaTarefa)));
+
+        reuse((RecyclerView) today.findViewById(R.id.recycler_view), done, 1);
+        assertEquals(View.GONE, done.findViewById(R.id.imageTarefaFinalizada).getVisibility());
+        assertTrue(done.isEnabled());
+        assertTrue(done.findViewById(R.id.infoTarefa).isEnabled());
+        assertTrue(done.findViewById(R.id.audioDaTarefa).isEnabled());
 
         shadowOf(today).clickMenuItem(R.id.action_selecionarDia);
         assertStarts(DayOfTheWeekActivity.class, next(today));
@@ -101,6 +128,8 @@ public class DayTest extends AppCase {
         Task brush = task("ESCOVAR", 2, "08:00", "00:01", false);
         stage(brush.getId(), "PASTA");
         stage(brush.getId(), "ESCOVA");
+        new DBHelper(context).getWritableDatabase().execSQL(
+                "update etapa set descricao = 'DEVAGAR', audio = ? where titulo = 'ESCOVA'", new Object[]{photo("som")});
         TasksForTodayActivity today = day(2);
         card(today, 0).performClick();
         TimeZone zone = TimeZone.getDefault();
@@ -116,6 +145,12 @@ public class DayTest extends AppCase {
         RecyclerView stages = (RecyclerView) doing.findViewById(R.id.my_recycler_view_etapas);
         assertEquals("1", text(stages.getChildAt(0), R.id.numeroDeEtapa));
         assertEquals("ESCOVA", text(stages.getChildAt(1), R.id.nomeDaEtapa));
+        View paste = stages.getChildAt(0);
+        assertFalse(paste.findViewById(R.id.audioDaEtapa).isEnabled());
+        reuse(stages, paste, 1);
+        assertTrue(paste.findViewById(R.id.infoEtapa).isEnabled());
+        assertTrue(paste.findViewById(R.id.audioDaEtapa).isEnabled());
+        assertTrue(playsAndReleases(paste.findViewById(R.id.audioDaEtapa)));
         TextView left = (TextView) doing.findViewById(R.id.txtTempoRestante);
         assertEquals("01:00", left.getText().toString());
         View finished = doing.findViewById(R.id.cardViewTerminei);
@@ -142,6 +177,20 @@ public class DayTest extends AppCase {
         FinalizedActivity photos = start(FinalizedActivity.class, gallery);
         assertEquals(2, ((ViewPager) photos.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(photos.getString(R.string.etapasConcluidas), photos.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void countdownOfAnHourOrMoreKeepsTheHoursInItsMinutes() {
+        adminAndUser();
+        task("LER", 2, "08:00", "01:30", false);
+        TasksForTodayActivity today = day(2);
+        card(today, 0).performClick();
+        StageForTodayActivity doing = start(StageForTodayActivity.class, next(today));
+        TextView left = (TextView) doing.findViewById(R.id.txtTempoRestante);
+        assertEquals("90:00", left.getText().toString());
+        doing.findViewById(R.id.btnIniciar).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(left.getText().toString().startsWith("89:5"));
     }
 
     @Test

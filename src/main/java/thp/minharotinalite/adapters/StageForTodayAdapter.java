@@ -76,8 +76,10 @@ public class StageForTodayAdapter extends RecyclerView.Adapter<StageForTodayAdap
         final String audio = listaDeEtapa.get(position).getRecord();
 
         // An empty recording leaves the button disabled and dimmed to 30% opacity instead of
-        // playing nothing.
+        // playing nothing. A recycled card is enabled again otherwise.
         if(!audio.isEmpty()){
+            holder.audioDaEtapa.setEnabled(true);
+            holder.audioDaEtapa.setAlpha(1f);
             holder.audioDaEtapa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -95,6 +97,8 @@ public class StageForTodayAdapter extends RecyclerView.Adapter<StageForTodayAdap
         // The info dialog is offered only when the stage has a description; otherwise the button
         // is disabled and dimmed like the audio one.
         if(!descricao.isEmpty()){
+            holder.infoEtapa.setEnabled(true);
+            holder.infoEtapa.setAlpha(1f);
             holder.infoEtapa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -114,16 +118,24 @@ public class StageForTodayAdapter extends RecyclerView.Adapter<StageForTodayAdap
 
     private void ouvirAudio(String audio) {
 
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(audio);
             // prepare() is synchronous, so loading the file blocks the calling thread until it is
             // ready.
             mediaPlayer.prepare();
+            // The player is released once it has played.
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.start();
         } catch (IOException e) {
             // A file that cannot be read is only logged; nothing plays and the user gets no
             // message.
+            mediaPlayer.release();
             e.printStackTrace();
         }
     }

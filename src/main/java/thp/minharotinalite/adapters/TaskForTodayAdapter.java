@@ -102,10 +102,12 @@ public class TaskForTodayAdapter extends RecyclerView.Adapter<TaskForTodayAdapte
         holder.audioDaTarefa.setImageResource(Icons.play(diaSelecionado, context));
 
         // An empty record string means the task has no audio, so the button is dimmed to 0.3 and
-        // disabled instead of getting a listener.
+        // disabled instead of getting a listener. A recycled card is enabled again otherwise.
         final String audio = listaDeTarefas.get(position).getRecord();
         //se não existe audio desabilita o botão
         if(audio.length() > 0) {
+            holder.audioDaTarefa.setEnabled(true);
+            holder.audioDaTarefa.setAlpha(1F);
             holder.audioDaTarefa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -124,6 +126,8 @@ public class TaskForTodayAdapter extends RecyclerView.Adapter<TaskForTodayAdapte
         final String descricao = listaDeTarefas.get(position).getDescription();
         //se não existe descricao desabilita o botão
         if (!descricao.isEmpty()){
+            holder.infoTarefa.setEnabled(true);
+            holder.infoTarefa.setAlpha(1F);
             holder.infoTarefa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -146,6 +150,13 @@ public class TaskForTodayAdapter extends RecyclerView.Adapter<TaskForTodayAdapte
         }
         else
         {
+            // A recycled card may still show a finished task's lock.
+            holder.nomeDaTarefa.setAlpha(1F);
+            holder.numeroDeTarefa.setAlpha(1F);
+            holder.bordaNumero.setAlpha(1F);
+            holder.thumbFoto.setAlpha(1F);
+            holder.itemView.setEnabled(true);
+            holder.imageTarefaFinalizada.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -162,15 +173,22 @@ public class TaskForTodayAdapter extends RecyclerView.Adapter<TaskForTodayAdapte
 
     /**
      * Plays from a path or URI. A file that cannot be read only logs the IOException, so the tap
-     * does nothing.
+     * does nothing. The player is released when it completes or fails.
      */
     private void ouvirAudio(String audio) {
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(audio);
             mediaPlayer.prepare();
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.start();
         } catch (IOException e) {
+            mediaPlayer.release();
             e.printStackTrace();
         }
     }

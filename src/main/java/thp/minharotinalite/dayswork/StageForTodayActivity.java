@@ -173,7 +173,7 @@ public class StageForTodayActivity extends AppCompatActivity {
             timer = new Timer(progressBar, txtPorcentagem, txtTempoRestante, mCardViewTerminei, millisInFuture, 1000, millisInFuture);
             timer.start();
 
-            mp.stop();
+            liberarAoTerminar(mp);
         } else {
             final MediaPlayer mp = MediaPlayer.create(this, R.raw.click);
             mp.start();
@@ -185,8 +185,20 @@ public class StageForTodayActivity extends AppCompatActivity {
 
             timer.cancel();
             mCardViewTerminei.setVisibility(View.VISIBLE);
-            mp.stop();
+            liberarAoTerminar(mp);
         }
+    }
+
+    /**
+     * Lets the click play to its end, then releases the player.
+     */
+    private void liberarAoTerminar(MediaPlayer mp) {
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
     }
 
     /**
@@ -365,7 +377,7 @@ public class StageForTodayActivity extends AppCompatActivity {
 
     /**
      * Zero-pads the minute or second field of a Calendar set to that many milliseconds in UTC,
-     * like Timer. Hours are not part of the result.
+     * like Timer. Hours count in the minutes, so 5,400,000 ms gives "90" minutes.
      */
     private String getCorrectTimer(Boolean isMinute, long millisUntilFinished) {
         int constCalendar;
@@ -376,7 +388,8 @@ public class StageForTodayActivity extends AppCompatActivity {
         }
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis(millisUntilFinished);
-        return calendar.get(constCalendar) < 10 ? "0" + calendar.get(constCalendar) : "" + calendar.get(constCalendar);
+        int valor = calendar.get(constCalendar) + (isMinute ? calendar.get(Calendar.HOUR_OF_DAY) * 60 : 0);
+        return valor < 10 ? "0" + valor : "" + valor;
     }
 
     @Override

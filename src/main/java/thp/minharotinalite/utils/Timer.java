@@ -80,11 +80,12 @@ public class Timer extends CountDownTimer{
 
         // UTC so the remaining duration is not shifted by the device's time zone offset
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        // Only the MINUTE and SECOND fields are read, so times of an hour or more wrap. For
-        // example, 3900000 ms shows as 05:00.
+        // Hours count in the minutes, so times of an hour or more do not wrap. For example,
+        // 3900000 ms shows as 65:00.
         calendar.setTimeInMillis(millisUntilFinished);
+        int valor = calendar.get(constCalendar) + (isMinute ? calendar.get(Calendar.HOUR_OF_DAY) * 60 : 0);
 
         // Pads single digits with a leading zero, giving "mm:ss".
-        return calendar.get(constCalendar) < 10 ? ("0" + calendar.get(constCalendar)) : ("" +calendar.get(constCalendar));
+        return valor < 10 ? ("0" + valor) : ("" + valor);
     }
 }
