@@ -228,15 +228,24 @@ public class StageActivity extends AppCompatActivity {
         // recorder are not used at the same time.
         bloquearAcoesButtons();
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setDataSource(caminhoDoAudio);
         // prepare() runs synchronously, so playback starts only after the file is loaded. A
-        // missing or unreadable file throws IOException to the click handler.
-        mediaPlayer.prepare();
-        // When playback ends, the completion callback turns the record, listen and delete buttons
-        // back on.
+        // missing or unreadable file releases the player, turns the buttons back on and throws
+        // IOException to the click handler.
+        try {
+            mediaPlayer.setDataSource(caminhoDoAudio);
+            mediaPlayer.prepare();
+        } catch (IOException e) {
+            mediaPlayer.release();
+            mediaCompleted();
+            status.setText("");
+            throw e;
+        }
+        // When playback ends, the completion callback releases the player and turns the record,
+        // listen and delete buttons back on.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
+                mediaPlayer.release();
                 mediaCompleted();
             }
         });
@@ -331,7 +340,7 @@ public class StageActivity extends AppCompatActivity {
                     pathImage = pathImagemTransferidaParaPastaDoAplicativo;
                 }
             }
-            isContemFoto = true;
+            isContemFoto = pathImage != null && !pathImage.isEmpty();
         }
     }
 
@@ -465,8 +474,8 @@ public class StageActivity extends AppCompatActivity {
     }
 
     private void alertarAoVoltar() {
-        // The confirm dialog appears only when there are stages in the list. Answering yes closes
-        // the screen.
+        // The confirm dialog appears only when there are stages in the list. Answering yes
+        // discards them, like the back key, and closes the screen; with none it just closes.
         if (CacheDragDropStage.getList().size() > 0) {
             new MaterialDialog.Builder(this)
                     .title(getString(R.string.tituloExisteEtapasNaLista))
@@ -477,9 +486,12 @@ public class StageActivity extends AppCompatActivity {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             super.onPositive(dialog);
+                            CacheDragDropStage.removeAll();
                             finish();
                         }
                     }).show();
+        } else {
+            finish();
         }
     }
 
@@ -531,7 +543,7 @@ public class StageActivity extends AppCompatActivity {
             if (contemEtapas)
                 btnVisualizarEtapas.setVisibility(View.VISIBLE);
             String pathAudio = savedInstanceState.getString("pathAudio");
-            if (pathAudio != null) {
+            if (pathAudio != null && !pathAudio.isEmpty()) {
                 recorder.setPathAudio(pathAudio);
                 ativarBotoesDeAudio();
             }
@@ -562,10 +574,14 @@ public class StageActivity extends AppCompatActivity {
         }
         tilTituloDaEtapa.setText(etapa.getTitle());
         tilDescricaoDaEtapa.setText(etapa.getDescription());
-        // The audio buttons are enabled only when the stage has a recording path.
+        // The audio buttons are enabled only when the stage has a recording path; otherwise an
+        // unsaved recording is let go, so it does not pass to this stage.
         if(!etapa.getRecord().isEmpty()) {
             ativarBotoesDeAudio();
             recorder.setPathAudio(etapa.getRecord());
+        } else {
+            recorder.setPathAudio("");
+            desativarBotoesDeAudio();
         }
         // While a stage is being edited the list button is disabled, so positionAux keeps pointing
         // at the same stage until it is saved.
@@ -575,7 +591,9 @@ public class StageActivity extends AppCompatActivity {
     }
 
     public void fecharFragment() {
-        // This uses the fragment reference set in visualizarEtapas.
+        // Looked up by tag, as in visualizarEtapas, since a recreated activity gets the panel back
+        // from the fragment manager and not through that field.
+        dragDropEtapasFragment = (DragDropStageFragment) getSupportFragmentManager().findFragmentByTag("fragment_adicionar_etapas");
         getSupportFragmentManager().beginTransaction().remove(dragDropEtapasFragment).commit();
     }
 }

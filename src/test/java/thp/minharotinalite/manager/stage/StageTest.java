@@ -13,10 +13,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+
+import com.afollestad.materialdialogs.DialogAction;
 
 import thp.minharotinalite.AppCase;
 import thp.minharotinalite.R;
@@ -25,6 +32,7 @@ import thp.minharotinalite.models.domain.Task;
 import thp.minharotinalite.utils.CacheDragDropStage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +113,12 @@ public class StageTest extends AppCase {
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("fragment_adicionar_etapas"));
         EditText title = (EditText) screen.findViewById(R.id.inputNomeDaEtapa);
         assertEquals("PASTA", title.getText().toString());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(CacheDragDropStage.getList().get(1).getRecord()),
+                new IOException("unreadable"));
+        screen.findViewById(R.id.btnOuvirGravacao).performClick();
+        assertTrue(screen.findViewById(R.id.btnGravar).isEnabled());
+        assertTrue(screen.findViewById(R.id.btnOuvirGravacao).isEnabled());
+        assertEquals("", ((TextView) screen.findViewById(R.id.status)).getText().toString());
         Button add = (Button) screen.findViewById(R.id.btnAdicionarEtapa);
         assertEquals(screen.getString(R.string.salvarEtapa), add.getText().toString());
         title.setText("pasta pouca");
@@ -129,5 +143,30 @@ public class StageTest extends AppCase {
         addStage(screen, "escova", true);
         shadowOf(screen).clickMenuItem(R.id.action_save_etapa);
         assertEquals(2, new StageDao(context).getStageListForTheUser(brush.getId()).size());
+    }
+
+    @Test
+    public void rotatedScreenKeepsItsPanelClosableAndLeavingUpDiscardsTheList() {
+        adminAndUser();
+        Task brush = task("ESCOVAR", 1, "08:00", "00:10", false);
+        ActivityController<StageActivity> controller =
+                Robolectric.buildActivity(StageActivity.class, forTasks("hashMap", brush)).setup();
+        addStage(controller.get(), "pasta", true);
+        controller.get().findViewById(R.id.btnVisualizarEtapas).performClick();
+        idle();
+
+        StageActivity screen = controller.recreate().get();
+        idle();
+        assertFalse(screen.findViewById(R.id.btnOuvirGravacao).isEnabled());
+        DragDropStageFragment panel = (DragDropStageFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("fragment_adicionar_etapas");
+        panel.getView().findViewById(R.id.btnFecharEtapas).performClick();
+        idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("fragment_adicionar_etapas"));
+
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        press(DialogAction.POSITIVE);
+        assertTrue(screen.isFinishing());
+        assertTrue(CacheDragDropStage.getList().isEmpty());
     }
 }
