@@ -975,7 +975,7 @@ public class TaskActivity extends AppCompatActivity implements TimePickerDialog.
                 }
             }
 
-            isContemFoto = true;
+            isContemFoto = !pathImage.isEmpty();
         }
     }
 
@@ -1103,17 +1103,25 @@ public class TaskActivity extends AppCompatActivity implements TimePickerDialog.
 
     public void ouvirGravacao(String caminhoDoAudio) throws IOException {
         status.setText(getResources().getText(R.string.ouvindo));
-        // Record, play and delete stay locked until playback completes and mediaCompleted
-        // re-enables them.
+        // Record, play and delete stay locked until playback completes or fails and
+        // mediaCompleted re-enables them.
         bloquearAcoesButtons();
 
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setDataSource(caminhoDoAudio);
-        mediaPlayer.prepare();
+        try {
+            mediaPlayer.setDataSource(caminhoDoAudio);
+            mediaPlayer.prepare();
+        } catch (IOException e) {
+            mediaPlayer.release();
+            mediaCompleted();
+            status.setText("");
+            throw e;
+        }
         // Listener is set before start() so the end of playback is not missed.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                mp.release();
                 mediaCompleted();
             }
         });
