@@ -7,6 +7,8 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -122,7 +124,8 @@ public class ManagerTest extends AppCase {
     @Test
     public void userPanelEditsCurrentUser() {
         String oldPhoto = adminAndUser().getPhoto();
-        ManagerActivity manager = start(ManagerActivity.class, null);
+        ActivityController<ManagerActivity> screen = Robolectric.buildActivity(ManagerActivity.class).setup();
+        ManagerActivity manager = screen.get();
         shadowOf(manager).clickMenuItem(R.id.action_user);
         idle();
         View panel = manager.getSupportFragmentManager().findFragmentByTag("fragment_usuario").getView();
@@ -133,7 +136,10 @@ public class ManagerTest extends AppCase {
         name.setText("bia");
         panel.findViewById(R.id.thumbFotoUsuario).performClick();
         choose(0);
+        screen.pause().stop();
         takePicture(manager);
+        screen.restart().resume();
+        assertEquals("bia", name.getText().toString());
         panel.findViewById(R.id.btnSalvarUsuario).performClick();
         idle();
         assertEquals("BIA", new UserDao(context).current().getName());

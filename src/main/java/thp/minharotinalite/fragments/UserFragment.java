@@ -98,6 +98,7 @@ public class UserFragment extends Fragment {
 
         if (user != null) {
             btnFechar.setVisibility(View.VISIBLE);
+            etNome.setText(user.getName());
         }
 
         return view;
@@ -169,7 +170,7 @@ public class UserFragment extends Fragment {
 
                 thumbFotoUsuario.setImageBitmap(bitmap);
             }
-            isContemFoto = true;
+            isContemFoto = pathImage != null && !pathImage.isEmpty();
         }
     }
 
@@ -179,7 +180,6 @@ public class UserFragment extends Fragment {
 
         if (user != null) {
             thumbFotoUsuario.setImageBitmap(imager.convertPhotoToBitmap(pathImage));
-            etNome.setText(user.getName());
         }
     }
 
@@ -257,7 +257,7 @@ public class UserFragment extends Fragment {
             etNome.setText(savedInstanceState.getString("nome"));
 
             String foto = savedInstanceState.getString("pathImage");
-            if (foto != null) {
+            if (foto != null && !foto.isEmpty()) {
                 isContemFoto = true;
                 pathImage = foto;
                 thumbFotoUsuario.setImageBitmap(imager.convertPhotoToBitmap(pathImage));

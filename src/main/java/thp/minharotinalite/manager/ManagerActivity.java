@@ -319,6 +319,7 @@ public class ManagerActivity extends AppCompatActivity{
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         isFragmentAberto = savedInstanceState.getBoolean("isFragmentAberto");
     }
 }
