@@ -44,7 +44,8 @@ public class Recorder extends ARecorder {
     /**
      * setFileName must run before setOutputFile, because it chooses the path. The setters follow
      * the order MediaRecorder requires: source, format, output and encoder, then prepare. If
-     * prepare fails, the error is only logged and recording never starts.
+     * prepare fails, the error is logged, the recorder is released and the path is cleared, since
+     * nothing will be recorded there.
      */
     @Override
     public void start() {
@@ -60,19 +61,25 @@ public class Recorder extends ARecorder {
             mRecorder.start();
         } catch (IOException e) {
             Log.e(LOG_TAG, "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            mCaminhoDoAudio = "";
         }
     }
 
     @Override
     public void stop() {
         // MediaRecorder.stop throws if recording never started or captured nothing. Any exception
-        // here is only printed.
+        // here is only printed, and the recorder is released either way.
         try {
             mRecorder.stop();
-            mRecorder.release();
-            mRecorder = null;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
+            mRecorder = null;
         }
     }
 
