@@ -32,6 +32,9 @@ public class ExportTest extends AppCase {
         Task dress = task("VESTIR", 1, "09:00", "00:10", false);
         dress.setPhoto("drawable://escovar_dentes");
         new TaskDao(context).update(dress);
+        Task bath = task("BANHO", 1, "10:00", "00:10", false);
+        bath.setPhoto("drawable://camera");
+        new TaskDao(context).update(bath);
         Task eat = task("COMER", 3, "12:00", "00:30", false);
 
         List<String> files = new ComposerController().createHTMLToMail(
@@ -49,7 +52,8 @@ public class ExportTest extends AppCase {
         assertTrue(monday.contains("1 - ESCOVAR"));
         assertTrue(monday.contains("2 - VESTIR"));
         assertTrue(monday.contains("ESCOVAR.png"));
-        assertTrue(monday.contains("escovarOsDentes.png"));
+        assertTrue(monday.contains("escovar_dentes.png"));
+        assertTrue(monday.contains("camera.png"));
 
         File zip = new File(context.getCacheDir(), "rotina.zip");
         new ZipController(files, zip.getPath()).createZip();
@@ -60,7 +64,7 @@ public class ExportTest extends AppCase {
                 assertTrue(entry.getSize() > 0);
             }
         }
-        assertEquals(new HashSet<>(Arrays.asList("ESCOVAR.png", "escovarOsDentes.png", "Segunda-feira.html",
+        assertEquals(new HashSet<>(Arrays.asList("ESCOVAR.png", "escovar_dentes.png", "camera.png", "Segunda-feira.html",
                 "COMER.png", "Quarta-feira.html")), entries);
         assertTrue(files.contains(brush.getPhoto()) && files.contains(eat.getPhoto()));
     }

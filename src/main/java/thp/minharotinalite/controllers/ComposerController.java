@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import thp.minharotinalite.R;
 import thp.minharotinalite.models.domain.Task;
 import thp.minharotinalite.models.domain.User;
 import thp.minharotinalite.utils.DayOfTheWeek;
@@ -86,9 +85,10 @@ public class ComposerController {
                     Task user_tarefa = listaDeTarefas.get(i);
 
                     // Built-in drawables are first exported to a PNG in pathFolder so they can go
-                    // into the archive.
+                    // into the archive, each under its own drawable name.
                     if (user_tarefa.getPhoto().contains("drawable://")) {
-                        foto = getPathFotoDrawable(context, R.drawable.escovar_dentes);
+                        foto = getPathFotoDrawable(context, context.getResources().getIdentifier(
+                                user_tarefa.getPhoto().substring(11), "drawable", context.getPackageName()));
                     }else {
                         foto = user_tarefa.getPhoto();
                     }
@@ -145,7 +145,7 @@ public class ComposerController {
     public String getPathFotoDrawable(Context context, int drawable){
 
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), drawable);
-        File dest = new File(pathFolder, "escovarOsDentes.png");
+        File dest = new File(pathFolder, context.getResources().getResourceEntryName(drawable) + ".png");
         dest.getParentFile().mkdirs();
 
         try {
