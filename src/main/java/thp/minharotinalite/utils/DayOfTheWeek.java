@@ -89,13 +89,13 @@ public class DayOfTheWeek {
                 color = ContextCompat.getColor(context, R.color.sexta);
                 break;
             case SABADO:
-                color = ContextCompat.getColor(context, R.color.sexta);
+                color = ContextCompat.getColor(context, R.color.sabado);
                 break;
             case VIAGEM:
-                color = ContextCompat.getColor(context, R.color.sexta);
+                color = ContextCompat.getColor(context, R.color.viagem);
                 break;
             case IMPREVISTO:
-                color = ContextCompat.getColor(context, R.color.sexta);
+                color = ContextCompat.getColor(context, R.color.imprevisto);
                 break;
         }
         return color;
