@@ -73,6 +73,8 @@ public class AdministratorDao implements IAdministrator {
                 administrador = cursorToAdministrador(cursor);//captura um item do bd
                 cursor.moveToNext();//obtem o proximo item da lista (aponta para o proximo)
             }
+            cursor.close();
+            db.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
@@ -100,8 +102,10 @@ public class AdministratorDao implements IAdministrator {
             String query = "SELECT * FROM administrador";
 
             Cursor cursor = db.rawQuery(query, null);
+            int total = cursor.getCount();
+            cursor.close();
 
-            if(cursor.getCount() > 0)
+            if(total > 0)
                 return true;
 
         } catch (SQLiteException e) {

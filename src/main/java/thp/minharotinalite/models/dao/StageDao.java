@@ -41,6 +41,7 @@ public class StageDao implements IStage {
 				lista.add(etapa);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			db.close();
 		} catch (SQLiteException e) {
 			e.printStackTrace();
@@ -69,6 +70,7 @@ public class StageDao implements IStage {
 				lista.add(etapa.getPhoto());
 				cursor.moveToNext();
 			}
+			cursor.close();
 			db.close();
 		} catch (SQLiteException e) {
 			e.printStackTrace();

@@ -70,6 +70,7 @@ public class TaskDao implements ITask{
             cursor.moveToNext();
 
          }
+         cursor.close();
          db.close();
       } catch (SQLiteException e) {
          e.printStackTrace();
@@ -102,6 +103,7 @@ public class TaskDao implements ITask{
             mList.add(task);
             cursor.moveToNext();
          }
+         cursor.close();
          db.close();
       } catch (SQLiteException e) {
          e.printStackTrace();
@@ -142,6 +144,7 @@ public class TaskDao implements ITask{
             lista.add(task.getPhoto());
             cursor.moveToNext();
          }
+         cursor.close();
          db.close();
 
       } catch (SQLiteException e) {
@@ -217,9 +220,12 @@ public class TaskDao implements ITask{
          cursor.moveToFirst();
 
          if (!cursor.isAfterLast()) {
+            cursor.close();
             db.close();
             return true;
          }
+         cursor.close();
+         db.close();
 
       } catch (SQLiteException e) {
          e.printStackTrace();

@@ -59,6 +59,8 @@ public class UserDao implements IUser {
                 //caso exista usuario atual
                 usuario = cursorToUsuario(cursor);
             }
+            cursor.close();
+            db.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
@@ -80,6 +82,8 @@ public class UserDao implements IUser {
                 //caso exista usuario atual
                 usuario = cursorToUsuario(cursor);
             }
+            cursor.close();
+            db.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
@@ -102,6 +106,7 @@ public class UserDao implements IUser {
         } else {
             idUsuarioAtual = -1;
         }
+        cursor.close();
         db.close();
         return idUsuarioAtual;
     }
