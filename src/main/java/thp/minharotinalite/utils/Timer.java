@@ -53,7 +53,7 @@ public class Timer extends CountDownTimer{
         float differenceOfTime =  this.millisInFuture - timeInFuture;
 
         // Percentage of the total time already elapsed
-        int currentTime = (int) (PROGRESS - (int) ((this.millisInFuture - differenceOfTime + (float)step) * PROGRESS) / millisTotal);
+        int currentTime = (int) (PROGRESS - (int) ((this.millisInFuture - differenceOfTime + step) * PROGRESS) / millisTotal);
 
         txtPorcentagem.setText(currentTime + " %");
 
