@@ -12,7 +12,7 @@ import thp.minharotinalite.models.domain.Task;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: what this edition leaves to the full version shows the buy prompt. */
+/** What this edition leaves to the full version shows the buy prompt. */
 public class BuyPromptTest extends AppCase {
 
     @Test

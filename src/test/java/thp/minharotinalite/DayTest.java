@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11, 12 and 13: the user's day, doing a task and the completed gallery. */
+/** The user's day, doing a task and the completed gallery. */
 public class DayTest extends AppCase {
 
     private static View card(TasksForTodayActivity today, int position) {

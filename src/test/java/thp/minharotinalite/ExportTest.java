@@ -22,7 +22,7 @@ import thp.minharotinalite.utils.HMTarefas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: the HTML routine export and its zip. */
+/** The HTML routine export and its zip. */
 public class ExportTest extends AppCase {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4: first start, the administrator, the user and the password to the manager. */
+/** First start, the administrator, the user and the password to the manager. */
 public class FirstStartTest extends AppCase {
 
     @Test

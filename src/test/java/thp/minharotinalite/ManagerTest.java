@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 7, 9, 14, 15 and 16: the manager's list and menu. */
+/** The manager's list and menu. */
 public class ManagerTest extends AppCase {
 
     private Task stored(long id) {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the jobs rest on: grouping, times, saved state, day codes, queries and the timer. */
+/** The rules the screens rest on: grouping, times, saved state, day codes, queries and the timer. */
 public class RulesTest extends AppCase {
 
     private static Task onDay(int day) {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 8: adding and editing a task. */
+/** Adding and editing a task. */
 public class TaskTest extends AppCase {
 
     private TaskActivity newTask() {

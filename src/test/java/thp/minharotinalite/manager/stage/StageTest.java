@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the stages of the tasks just created or edited. */
+/** The stages of the tasks just created or edited. */
 public class StageTest extends AppCase {
 
     private static Intent forTasks(String extra, Task... tasks) {
